@@ -117,12 +117,11 @@ public class GestionListeChaines
 			try
 			// Si problème, efface le fichier et le retelecharge
 			{
-				// This path is the bare file name, not joined to dossierConfig, so it does not
-				// point at the file that was read.
-				FileWriter cible=new FileWriter((String)instance.config.getValeur("nomFicChaines"));
+				FileWriter cible=new FileWriter(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicChaines"));
 				cible.write("");
 				cible.close();
 				importerListeChaines();
+				lireListeChaines();
 			}
 			catch (Exception f)
 			{

@@ -148,7 +148,7 @@ public class GestionListeProg
 		if (!prog.fini)
 		{
 			prog.supprimer();
-			listeProgrammes.removeElementAt(indProg);
+			listeProgrammes.remove(prog);
 		}
 		majListeProg();
 	}

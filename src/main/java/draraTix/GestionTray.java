@@ -1,5 +1,10 @@
 package draraTix;
 
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+
 public class GestionTray
 {
 	private SysGestionTray gestionTray;
@@ -76,6 +81,35 @@ public class GestionTray
 		gestionTray.majBulle();
 	}
 	
+	static Image imageIcone()
+	// Image de l'icone : une image vide en attendant un dessin
+	{
+		return new BufferedImage(16,16,BufferedImage.TYPE_INT_ARGB);
+	}
+
+	static String texteBulle(DraraTix inst)
+	// Texte de la bulle : le programme, les enregistrements en cours et les programmations
+	{
+		return DraraTix.NOM+" - "+inst.listeEnr.nbrEnr()+" enregistrement(s) en cours - "+inst.listeProg.nbrProg()+" programmation(s)";
+	}
+
+	static class ActionAfficherFenetre implements ActionListener
+	// Affiche la fenetre principale
+	{
+		private DraraTix instance;
+
+		ActionAfficherFenetre(DraraTix inst)
+		{
+			instance=inst;
+		}
+
+		public void actionPerformed(ActionEvent event)
+		{
+			instance.fenPrin.setVisible(true);
+			instance.fenPrin.toFront();
+		}
+	}
+
 	/**
 	 * Common calls that each tray version must provide; afficher may throw when the task bar is
 	 * not supported.
