@@ -65,6 +65,7 @@ public class FenetrePrincipale extends JFrame
 		JMenu menuProgTV=new JMenu("Programme TV");
 		JMenu menuDraraTix=new JMenu(DraraTix.NOM);
 		JPanel options=new JPanel(new GridLayout(0,3));
+		JPanel haut=new JPanel(new BorderLayout());
 
 		// Onglet 0 : les chaines
 		listeChaines.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -130,7 +131,8 @@ public class FenetrePrincipale extends JFrame
 		options.add(new JLabel("Son au lancement de la lecture"));
 		options.add(caseSonDefaut);
 		options.add(new JLabel());
-		onglet(4,"Options",options,btnEnrOptions,btnImporterChaines);
+		haut.add(options,BorderLayout.NORTH);
+		onglet(4,"Options",haut,btnEnrOptions,btnImporterChaines);
 		controles[4]=new Component[]{champVlc,btnChoixVlc,champEnr,btnChoixEnr,caseBarreTaches,choixLF,choixEncEnr,caseSonDefaut,btnEnrOptions,btnImporterChaines};
 		onglets.addChangeListener(actions.new ChangementOnglet());
 
