@@ -58,6 +58,7 @@ public class FenetreProgTV extends JFrame implements GestionTorreVo.ReactionProg
 		getContentPane().add(new JScrollPane(listeEmissions),BorderLayout.CENTER);
 		getContentPane().add(etat,BorderLayout.SOUTH);
 		setSize(450,500);
+		setLocationRelativeTo(instance.fenPrin);
 	}
 
 	public void afficher()
