@@ -262,6 +262,8 @@ class ActionFenetrePrincipale {
             Calendar cal = Calendar.getInstance();
             // on la met à 20h
             cal.set(Calendar.HOUR_OF_DAY, 20);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
             // on affiche le programme TV à partir de cet horaire (et pour toute les chaines)
             instance.fenProgTV.afficher(cal.getTime(), 0);
         }

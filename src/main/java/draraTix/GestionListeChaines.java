@@ -111,6 +111,7 @@ public class GestionListeChaines
 				// and not inside the loop above.
 				lu=lecteur.read();
 			}
+			lecteur.close();
 		}
 		catch (Exception e)
 		{

@@ -20,7 +20,7 @@ public class GestionListeEnr
 		instance=inst;
 	}
 	
-	void majListeEnrEnCours()
+	synchronized void majListeEnrEnCours()
 	// Met à jour la liste des enregistrement en cours
 	{
 		int k;

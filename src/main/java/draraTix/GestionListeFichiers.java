@@ -17,7 +17,7 @@ public class GestionListeFichiers
 	}
 	
 	
-	public void majListeFic()
+	public synchronized void majListeFic()
 	// Met a jour la liste des fichiers disponibles en recuperant le contenue du dossier des enregistrements
 	{
 		String[] listeTemp;

@@ -94,6 +94,7 @@ public class GestionListeProg
 				chaine=chaine+carLu;
 				lu=liste.read();
 			}
+			liste.close();
 			
 			// The match is non-greedy with DOTALL, so each entry spanning several lines is taken
 			// apart from the next one.

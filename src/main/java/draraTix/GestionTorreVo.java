@@ -107,7 +107,8 @@ public class GestionTorreVo extends Thread
 				{
 					synchronized(this)
 					{
-						wait();
+						if (!demandeAjoutee)
+							wait();
 					}
 				}
 				catch (InterruptedException e) {}
@@ -166,7 +167,7 @@ public class GestionTorreVo extends Thread
 		ficCache=new File(chmFicCache);
 	
 		// A file already in the cache is reused without being downloaded again. A download that
-		// fails part way leaves a partial file, which is then parsed on later calls.
+		// fails, or a file that can't be parsed, is deleted so that it is downloaded again.
 		if (!ficCache.exists())
 		// Si le fichier a parser n'existe pas encore, le télécharge
 		{
@@ -188,6 +189,7 @@ public class GestionTorreVo extends Thread
 			catch (Exception e)
 			{
 				// Any failure while downloading is reported as a failed load for that day.
+				ficCache.delete();
 				return false;
 			}
 		}
@@ -206,6 +208,7 @@ public class GestionTorreVo extends Thread
 		catch (SAXException e)
 		{
 			System.out.println(e);
+			ficCache.delete();
 			return false;
 		}
 		catch (IOException e)
@@ -245,7 +248,10 @@ public class GestionTorreVo extends Thread
 		// The thread is started on the first request only; after that it is woken if it is
 		// waiting.
 		if (!enCours)
+		{
+			enCours=true;
 			start();
+		}
 		else if (enAttente)
 			notify();
 	}

@@ -101,7 +101,8 @@ class Programmation extends Thread {
 	public String repTexte() {
 		String chaine = "";
 		chaine += "<programmation>";
-		// Only < and > are escaped, which matches the [^<>]* groups that progDeTexte reads back.
+		// Only < and > are escaped, which matches the [^<>]* groups that progDeTexte reads back and
+		// decodes.
 		chaine += "\n\t<nom>" + nom.replaceAll("<", "&lt;").replaceAll(">", "&gt;") + "</nom>";
 		chaine += "\n\t<adresseChaine>"
 				+ instance.listeChaines.getChaine(idChaine).getAdresseChaine().replaceAll("<",
@@ -149,11 +150,11 @@ class Programmation extends Thread {
 		Pattern masqueNom = Pattern.compile("<nom>\\s*([^<>]*)\\s*</nom>");
 		Matcher trouveurNom = masqueNom.matcher(strProg);
 		if(!(trouveurNom.find())) return null;
-		String nomO = trouveurNom.group(1);
+		String nomO = trouveurNom.group(1).replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		Pattern masqueChaine = Pattern.compile("<adresseChaine>\\s*([^<>]*)\\s*</adresseChaine>");
 		Matcher trouveurChaine = masqueChaine.matcher(strProg);
 		if(!(trouveurChaine.find())) return null;
-		String addrChaineO = trouveurChaine.group(1);
+		String addrChaineO = trouveurChaine.group(1).replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		int idChaineO = -1;
 		// The channel is found by address, not by stored index, so a saved programme follows its
 		// channel if the list order changes. It returns null if the channel no longer exists.
@@ -265,9 +266,10 @@ class Programmation extends Thread {
 							.getValeur("extVideo"));
 			enr.setProgParent(this);
 			enCours = true;
+			if(chrono != null) chrono.cancel();
 			chrono = new Timer();
-			// A fresh Timer is made for each scheduled step. finirEnr and supprimer cancel the
-			// current one.
+			// The Timer of the previous step is cancelled and a fresh one is made for each
+			// scheduled step. finirEnr and supprimer cancel the current one.
 			chrono.schedule(new TacheTimer(TacheTimer.FINIR), momentFin.getTime());
 		} else rafraichirFinEnregistrement();
 		instance.listeProg.majListeProg();
@@ -279,6 +281,7 @@ class Programmation extends Thread {
 			// Passing false skips a slot that has already started, so after a recording ends the
 			// next start is on a later day, not the same slot again.
 			preparerProgRep(false);
+			if(chrono != null) chrono.cancel();
 			chrono = new Timer();
 			chrono.schedule(new TacheTimer(TacheTimer.LANCER), momentDep.getTime());
 		}
@@ -325,7 +328,8 @@ class Programmation extends Thread {
 		}
 	}
 
-	// Une fin avant le début passe au lendemain ; une fin déjà passée est repoussée de 5 s
+	// Une fin avant le début passe au lendemain ; la fin déjà passée d'un enregistrement en cours est
+	// repoussée de 5 s
 	private void checkMomentFin() {
 		// An end time earlier than the start means the slot crosses midnight, for example 23:30 to
 		// 00:30 ends at 00:30 the next day.
@@ -334,9 +338,10 @@ class Programmation extends Thread {
 			tmpFin.setTime(tmpFin.getTime() + 24 * 3600 * 1000);
 			momentFin.setTime(tmpFin);
 		}
-		// An end already in the past becomes now plus 5 s, so the FINIR task is scheduled in the
-		// future and the recording stops almost at once.
-		if(momentFin.before(Calendar.getInstance())) {
+		// For a recording already running, an end already in the past becomes now plus 5 s, so the
+		// FINIR task is scheduled in the future and the recording stops almost at once. A programme
+		// not yet started keeps its end, and lancerEnr then records nothing.
+		if(enr != null && momentFin.before(Calendar.getInstance())) {
 			Date tmpFin = Calendar.getInstance().getTime();
 			tmpFin.setTime(tmpFin.getTime() + 5000);
 			momentFin.setTime(tmpFin);

@@ -1,11 +1,14 @@
 package draraTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -93,5 +96,57 @@ public class ProgTVTest
 				return Boolean.valueOf(instance.fenProgTV.etat.getText().equals("Programme TV indisponible pour ce jour"));
 			}
 		});
+	}
+
+	@Test
+	public void lesTelechargementsCoupesNeRestentPasEnCache() throws Exception
+	{
+		// Le serveur coupe chaque reponse avant la longueur annoncee
+		final ServerSocket serveur=new ServerSocket(0);
+		new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					while (true)
+					{
+						Socket client=serveur.accept();
+						client.getInputStream().read(new byte[65536]);
+						client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 5000\r\n\r\n<?xml version=\"1.0\"?>\n<tv>\n".getBytes("UTF-8"));
+						client.close();
+					}
+				}
+				catch (Exception e) {}
+			}
+		}.start();
+		instance.config.setValeur("urlDossProgTV","http://localhost:"+serveur.getLocalPort());
+		final int[] echecs={0};
+		GestionTorreVo.ReactionProgTV reaction=new GestionTorreVo.ReactionProgTV()
+		{
+			public void reagirRecupJour(Date date,boolean recupOK)
+			{
+				if (!recupOK)
+					echecs[0]++;
+			}
+		};
+		Date demain=new Date(System.currentTimeMillis()+24*3600000L);
+		Date apresDemain=new Date(System.currentTimeMillis()+48*3600000L);
+		GestionTorreVo gestion=new GestionTorreVo(instance);
+		// La seconde demande peut arriver avant que le fil ne tourne
+		gestion.demanderProgJour(demain,reaction);
+		gestion.demanderProgJour(apresDemain,reaction);
+		Essai.attendre(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(echecs[0]==2);
+			}
+		});
+		serveur.close();
+		// Les fichiers coupes ne restent pas dans le cache : ils seront telecharges de nouveau
+		SimpleDateFormat format=new SimpleDateFormat("'progTNT'dd-MM-yyyy'.xml'");
+		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+format.format(demain)).exists());
+		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+format.format(apresDemain)).exists());
 	}
 }

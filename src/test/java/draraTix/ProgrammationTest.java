@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.FileWriter;
 import java.util.Calendar;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -50,15 +51,15 @@ public class ProgrammationTest
 	public void uneProgrammationPonctuelleEnregistrePuisFinit() throws Exception
 	{
 		final FenetreProgrammation fenetre=ouvrirFenetre();
-		final Calendar maintenant=Calendar.getInstance();
+		final Calendar fin=Calendar.getInstance();
+		fin.add(Calendar.MINUTE,2);
 		Essai.surEdt(new Runnable()
 		{
 			public void run()
 			{
 				fenetre.champNom.setText("essai");
-				// Fin egale au debut, deja passee : l'enregistrement s'arrete 5 s apres son debut
-				fenetre.heureFin.setValue(Integer.valueOf(maintenant.get(Calendar.HOUR_OF_DAY)));
-				fenetre.minuteFin.setValue(Integer.valueOf(maintenant.get(Calendar.MINUTE)));
+				fenetre.heureFin.setValue(Integer.valueOf(fin.get(Calendar.HOUR_OF_DAY)));
+				fenetre.minuteFin.setValue(Integer.valueOf(fin.get(Calendar.MINUTE)));
 				fenetre.btnOk.doClick();
 			}
 		});
@@ -72,6 +73,14 @@ public class ProgrammationTest
 		assertTrue(instance.listeEnr.getEnr(0).progParent.enCours);
 		final File fichier=new File((String)instance.config.getValeur("chmEnregistrements"),instance.listeEnr.getEnr(0).nomFichier);
 		assertTrue(fichier.getName().endsWith("-essai.ts"));
+		Essai.surEdt(new Runnable()
+		{
+			public void run()
+			{
+				instance.fenPrin.listeProg.setSelectedIndex(0);
+				instance.fenPrin.btnArretEnrProg.doClick();
+			}
+		});
 		Essai.attendre(new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -109,10 +118,25 @@ public class ProgrammationTest
 		instance.listeProg.ajoutProg("hebdo",1,jours,20,30,21,0);
 		instance.listeProg.ajoutProg("ponctuelle",0,demain.get(Calendar.DAY_OF_MONTH),demain.get(Calendar.MONTH),demain.get(Calendar.YEAR),8,0,9,15);
 		instance.listeProg.enregistrerProg();
+		// Une programmation ponctuelle d'hier est finie : relue, elle n'enregistre rien
+		Calendar hier=Calendar.getInstance();
+		hier.add(Calendar.DAY_OF_MONTH,-1);
+		FileWriter ecriveur=new FileWriter(new File(Essai.dossier,".draraTix/programmations.txt"),true);
+		ecriveur.write("\n<programmation>\n\t<nom>hier</nom>\n\t<adresseChaine>"+Essai.dossier+"/france2.ts</adresseChaine>\n\t<heureDep>8:0</heureDep>\n\t<heureFin>9:15</heureFin>\n\t<date>"
+				+hier.get(Calendar.DAY_OF_MONTH)+"/"+hier.get(Calendar.MONTH)+"/"+hier.get(Calendar.YEAR)+"</date>\n</programmation>\n");
+		ecriveur.close();
 
-		DraraTix suivant=Essai.demarrer();
+		final DraraTix suivant=Essai.demarrer();
 
-		assertEquals(2,suivant.listeProg.nbrProg());
+		Essai.attendre(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(suivant.listeProg.nbrProg()==2);
+			}
+		});
+		String[] enregistrements=new File((String)suivant.config.getValeur("chmEnregistrements")).list();
+		assertTrue(enregistrements==null||enregistrements.length==0);
 		Programmation hebdo=suivant.listeProg.getProg(0);
 		assertEquals("hebdo",hebdo.nom);
 		assertEquals(jours,hebdo.jours);
