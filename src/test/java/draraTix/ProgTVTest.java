@@ -21,7 +21,8 @@ import torreVo.Emission;
 public class ProgTVTest
 {
 	private DraraTix instance;
-	private String nomFichier=new SimpleDateFormat("'progTNT'dd-MM-yyyy'.xml'").format(new Date());
+	private SimpleDateFormat formatFichier=new SimpleDateFormat("'progTNT'dd-MM-yyyy'.xml'");
+	private String nomFichier=formatFichier.format(new Date());
 
 	@Before
 	public void demarrer() throws Exception
@@ -145,8 +146,7 @@ public class ProgTVTest
 		});
 		serveur.close();
 		// Les fichiers coupes ne restent pas dans le cache : ils seront telecharges de nouveau
-		SimpleDateFormat format=new SimpleDateFormat("'progTNT'dd-MM-yyyy'.xml'");
-		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+format.format(demain)).exists());
-		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+format.format(apresDemain)).exists());
+		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+formatFichier.format(demain)).exists());
+		assertFalse(new File(Essai.dossier,".draraTix/programmesTV/"+formatFichier.format(apresDemain)).exists());
 	}
 }
