@@ -376,7 +376,7 @@ public class FenetrePrincipale extends JFrame
 								quand=quand+" "+FenetreProgrammation.NOMS_JOURS[j].toLowerCase();
 						}
 					}
-					lignes.add(prog.nom+" - "+instance.listeChaines.getChaine(prog.idChaine).getNomChaine()+" - "+quand
+					lignes.add(prog.nom+" - "+instance.listeChaines.getChaine(prog.indChaine).getNomChaine()+" - "+quand
 							+" de "+DraraTix.nbrDbl(prog.heureDep)+"h"+DraraTix.nbrDbl(prog.minuteDep)
 							+" \u00e0 "+DraraTix.nbrDbl(prog.heureFin)+"h"+DraraTix.nbrDbl(prog.minuteFin)
 							+(prog.enCours?" (en cours)":""));

@@ -154,10 +154,10 @@ public class GestionListeProg
 		majListeProg();
 	}
 	
-	Programmation ajoutProg(String nom,int idChaine,int jour,int mois,int annee,int heureDep,int minuteDep,int heureFin,int minuteFin)
+	Programmation ajoutProg(String nom,int indChaine,int jour,int mois,int annee,int heureDep,int minuteDep,int heureFin,int minuteFin)
 	// Ajoute une programmation à la liste et la lance
 	{
-		Programmation prog=new Programmation(instance,nom,idChaine,jour,mois,annee,heureDep,minuteDep,heureFin,minuteFin);
+		Programmation prog=new Programmation(instance,nom,indChaine,jour,mois,annee,heureDep,minuteDep,heureFin,minuteFin);
 
 		// prog is never null after new; a programmation that is already finished is returned to
 		// the caller but not listed.
@@ -167,10 +167,10 @@ public class GestionListeProg
 		return prog;
 	}
 
-	Programmation ajoutProg(String nom,int idChaine,Vector<Integer> jours,int heureDep,int minuteDep,int heureFin,int minuteFin)
+	Programmation ajoutProg(String nom,int indChaine,Vector<Integer> jours,int heureDep,int minuteDep,int heureFin,int minuteFin)
 	// Ajoute une programmation à la liste et la lance
 	{
-		Programmation prog=new Programmation(instance,nom,idChaine,jours,heureDep,minuteDep,heureFin,minuteFin);
+		Programmation prog=new Programmation(instance,nom,indChaine,jours,heureDep,minuteDep,heureFin,minuteFin);
 
 		if (prog!=null && !prog.fini)
 			listeProgrammes.add(prog);

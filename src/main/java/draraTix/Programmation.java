@@ -13,7 +13,7 @@ import torreVo.Chaine;
 class Programmation extends Thread {
 	private DraraTix instance;
 	public String nom;
-	public int idChaine;
+	public int indChaine;
 	public boolean enCours = false, fini = false;
 	public int heureDep, minuteDep, heureFin, minuteFin;
 	public int jour, mois, annee;
@@ -25,13 +25,13 @@ class Programmation extends Thread {
 	EnrEnCours enr = null;
 	Timer chrono;
 
-	public Programmation(DraraTix inst, String nom, int idChaine, int jour, int mois, int annee,
+	public Programmation(DraraTix inst, String nom, int indChaine, int jour, int mois, int annee,
 			int heureDep, int minuteDep, int heureFin, int minuteFin) {
 		System.out.println("creationponct");
 		instance = inst;
 		estPonctuel = true;
 		this.nom = nom;
-		this.idChaine = idChaine;
+		this.indChaine = indChaine;
 		this.jour = jour;
 		this.mois = mois;
 		this.annee = annee;
@@ -49,13 +49,13 @@ class Programmation extends Thread {
 		start();
 	}
 
-	public Programmation(DraraTix inst, String nom, int idChaine, Vector<Integer> jours,
+	public Programmation(DraraTix inst, String nom, int indChaine, Vector<Integer> jours,
 			int heureDep, int minuteDep, int heureFin, int minuteFin) {
 		System.out.println("creationrep");
 		instance = inst;
 		estPonctuel = false;
 		this.nom = nom;
-		this.idChaine = idChaine;
+		this.indChaine = indChaine;
 		this.jours = jours;
 		this.heureDep = heureDep;
 		this.minuteDep = minuteDep;
@@ -74,7 +74,7 @@ class Programmation extends Thread {
 		enr.setProgParent(this);
 		estPonctuel = true;
 		this.nom = nom;
-		idChaine = enr.indChaine;
+		indChaine = enr.indChaine;
 		momentDep = Calendar.getInstance();
 		momentDep.setTime(enr.momentDep);
 		momentFin = Calendar.getInstance();
@@ -105,7 +105,7 @@ class Programmation extends Thread {
 		// decodes.
 		chaine += "\n\t<nom>" + nom.replaceAll("<", "&lt;").replaceAll(">", "&gt;") + "</nom>";
 		chaine += "\n\t<adresseChaine>"
-				+ instance.listeChaines.getChaine(idChaine).getAdresseChaine().replaceAll("<",
+				+ instance.listeChaines.getChaine(indChaine).getAdresseChaine().replaceAll("<",
 						"&lt;").replaceAll(">", "&gt;") + "</adresseChaine>";
 		chaine += "\n\t<heureDep>" + heureDep + ":" + minuteDep + "</heureDep>";
 		chaine += "\n\t<heureFin>" + heureFin + ":" + minuteFin + "</heureFin>";
@@ -155,15 +155,15 @@ class Programmation extends Thread {
 		Matcher trouveurChaine = masqueChaine.matcher(strProg);
 		if(!(trouveurChaine.find())) return null;
 		String addrChaineO = trouveurChaine.group(1).replaceAll("&lt;", "<").replaceAll("&gt;", ">");
-		int idChaineO = -1;
+		int indChaineO = -1;
 		// The channel is found by address, not by stored index, so a saved programme follows its
 		// channel if the list order changes. It returns null if the channel no longer exists.
-		for(int k = 0; k < instance.listeChaines.nbrChaines() && idChaineO == -1; k++) {
+		for(int k = 0; k < instance.listeChaines.nbrChaines() && indChaineO == -1; k++) {
 			Chaine chaineT = instance.listeChaines.getChaine(k);
 			if(chaineT.getAdresseChaine().equals(addrChaineO))
-				idChaineO = k;
+				indChaineO = k;
 		}
-		if(idChaineO == -1) return null;
+		if(indChaineO == -1) return null;
 		Pattern masqueHeureDep = Pattern
 				.compile("<heureDep>\\s*([0-9]{1,2}):([0-9]{1,2})\\s*</heureDep>");
 		Matcher trouveurHeureDep = masqueHeureDep.matcher(strProg);
@@ -185,7 +185,7 @@ class Programmation extends Thread {
 			int jourO = Integer.parseInt(trouveurDate.group(1));
 			int moisO = Integer.parseInt(trouveurDate.group(2));
 			int anneeO = Integer.parseInt(trouveurDate.group(3));
-			return new Programmation(instance, nomO, idChaineO, jourO, moisO, anneeO, heureDepO,
+			return new Programmation(instance, nomO, indChaineO, jourO, moisO, anneeO, heureDepO,
 					minuteDepO, heureFinO, minuteFinO);
 		} else {
 			Pattern masqueJour = Pattern.compile("<jour>\\s*([^<>]*?)\\s*</jour>");
@@ -204,7 +204,7 @@ class Programmation extends Thread {
 				else if(repJour.equals("dimanche")) joursO.add(new Integer(Calendar.SUNDAY));
 			}
 			if(joursO.size() == 0) return null;
-			return new Programmation(instance, nomO, idChaineO, joursO, heureDepO, minuteDepO,
+			return new Programmation(instance, nomO, indChaineO, joursO, heureDepO, minuteDepO,
 					heureFinO, minuteFinO);
 		}
 	}
@@ -248,7 +248,7 @@ class Programmation extends Thread {
 		// Launching after the end time records nothing. A one-off programme is marked finished,
 		// and a repeating one is moved to its next day.
 		if(momentFin.after(Calendar.getInstance())) {
-			String nomChaine = instance.listeChaines.getChaine(idChaine).getNomChaine();
+			String nomChaine = instance.listeChaines.getChaine(indChaine).getNomChaine();
 			Calendar maintenant = Calendar.getInstance();
 			String prefFichier = nomChaine.replaceAll("[^a-zA-Z0-9]+", "").toLowerCase()
 					+ "-"
@@ -262,7 +262,7 @@ class Programmation extends Thread {
 					+ "h"
 					+ DraraTix.nbrDbl(maintenant.get(Calendar.MINUTE)) + "-";
 			enr = instance.listeEnr
-					.ajouterEnr(idChaine, prefFichier + nom	+ instance.config
+					.ajouterEnr(indChaine, prefFichier + nom	+ instance.config
 							.getValeur("extVideo"));
 			enr.setProgParent(this);
 			enCours = true;

@@ -140,7 +140,7 @@ public class ProgrammationTest
 		Programmation hebdo=suivant.listeProg.getProg(0);
 		assertEquals("hebdo",hebdo.nom);
 		assertEquals(jours,hebdo.jours);
-		assertEquals(1,hebdo.idChaine);
+		assertEquals(1,hebdo.indChaine);
 		Programmation ponctuelle=suivant.listeProg.getProg(1);
 		assertEquals(demain.get(Calendar.MONTH),ponctuelle.mois);
 		assertEquals(demain.get(Calendar.DAY_OF_YEAR),ponctuelle.momentDep.get(Calendar.DAY_OF_YEAR));
