@@ -218,7 +218,7 @@ class ActionFenetrePrincipale {
             // on stocke l'indice de la chaine dont la liste est sélectionnée
             int indChaine = instance.fenPrin.chaineSelectionnee();
             // on stocke le nom de la chaine
-            String nomChaine = (instance.listeChaines.getChaine(indChaine)).getNomChaine();
+            String nomChaine = instance.listeChaines.getChaine(indChaine).getNomChaine();
             // on stocke le moment de l'enregistrement
             Calendar maintenant = Calendar.getInstance();
             // on construit le nom du fichier
@@ -510,8 +510,7 @@ class ActionFenetrePrincipale {
                     System.out.println("Erreur de mise en place du look and feel : "+e);
                 }
                 // mémorisation de l'encodage pour l'enregistrement
-                String nomEncEnr = instance.fenPrin.getEncEnr();
-                instance.config.setValeur("encodageVolee", nomEncEnr);
+                instance.config.setValeur("encodageVolee", instance.fenPrin.getEncEnr());
                 // mémorisation du son par défaut
                 instance.config.setValeur("sonDefaut", instance.fenPrin.getSonDefaut());
                 // Written to disk only after every value has been set. If an earlier step throws,

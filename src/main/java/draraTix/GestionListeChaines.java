@@ -69,7 +69,7 @@ public class GestionListeChaines
 		
 		try
 		{
-			lecteur=new InputStreamReader(new FileInputStream(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicChaines")),"UTF-8");
+			lecteur=new InputStreamReader(new FileInputStream(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomFicChaines")),"UTF-8");
 			
 			// Lit les chaines et les place dans la liste
 			lu=lecteur.read();
@@ -118,7 +118,7 @@ public class GestionListeChaines
 			try
 			// Si problème, efface le fichier et le retelecharge
 			{
-				FileWriter cible=new FileWriter(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicChaines"));
+				FileWriter cible=new FileWriter(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomFicChaines"));
 				cible.write("");
 				cible.close();
 				importerListeChaines();
@@ -134,6 +134,6 @@ public class GestionListeChaines
 	void importerListeChaines()
 	// Envoi une requette telecharger le fichier contenant la liste des chaines
 	{
-		DraraTix.telechargerFichier((String)instance.config.getValeur("urlListeChaines"),(String)instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicChaines"));
+		DraraTix.telechargerFichier((String)instance.config.getValeur("urlListeChaines"),instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomFicChaines"));
 	}	
 }

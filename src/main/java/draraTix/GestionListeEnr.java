@@ -30,7 +30,7 @@ public class GestionListeEnr
 		// not skipped.
 		for (k=0;k<enrEnCours.size();k++)
 		{
-			element=(EnrEnCours)enrEnCours.elementAt(k);
+			element=enrEnCours.elementAt(k);
 		
 			if (!element.enCours)
 			{
@@ -84,7 +84,7 @@ public class GestionListeEnr
 					nomFic=enr.nomFichier;
 					if (enr.nbrReprises>0)
 						nomFic="reprise"+enr.nbrReprises+"_"+nomFic;
-					fic=new File((String)instance.config.getValeur("chmEnregistrements")+System.getProperty("file.separator")+nomFic);
+					fic=new File(instance.config.getValeur("chmEnregistrements")+System.getProperty("file.separator")+nomFic);
 					tailleAct=fic.length();
 					// A file that has not grown since the last check counts as stalled, and the
 					// recording is restarted.

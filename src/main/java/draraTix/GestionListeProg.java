@@ -27,7 +27,7 @@ public class GestionListeProg
 		// Suprime les prog qui sont deja fini
 		for (k=0;k<listeProgrammes.size();k++)
 		{
-			element=(Programmation)listeProgrammes.elementAt(k);
+			element=listeProgrammes.elementAt(k);
 		
 			if (element.fini)
 			{
@@ -51,7 +51,7 @@ public class GestionListeProg
 		// Enregistre la chaine au format texte 
 		for (k=0;k<listeProgrammes.size();k++)
 		{
-			prog=(Programmation)listeProgrammes.elementAt(k);
+			prog=listeProgrammes.elementAt(k);
 			// Each programmation is preceded by a blank line; importerProg finds the entries by
 			// their tags, so these separators are ignored.
 			chaine=chaine+"\n\n"+prog.repTexte();
@@ -62,7 +62,7 @@ public class GestionListeProg
 		{
 			FileWriter cible;
 				
-			cible=new FileWriter((String)instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicProgrammations"));
+			cible=new FileWriter(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomFicProgrammations"));
 			cible.write(chaine);
 			cible.close();
 		}
@@ -85,7 +85,7 @@ public class GestionListeProg
 
 		try
 		{
-			liste=new FileReader((String)instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomFicProgrammations"));
+			liste=new FileReader(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomFicProgrammations"));
 			
 			lu=liste.read();
 			while (lu!=-1)

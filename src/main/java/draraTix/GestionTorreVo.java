@@ -50,13 +50,13 @@ public class GestionTorreVo extends Thread
 		maintenant=calendrier.getTimeInMillis();
 		
 		// Parcourt le dossier des programmes et supprime les fichiers trop anciens
-		doss=new File(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomDossProg"));
+		doss=new File(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomDossProg"));
 		listeTemp=doss.list();
 		if (listeTemp!=null)
 		{
 			for (i=0;i<listeTemp.length;i++)
 			{
-				ficAct=new File((String)instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+(String)instance.config.getValeur("nomDossProg")+System.getProperty("file.separator")+listeTemp[i]);
+				ficAct=new File(instance.config.getValeur("dossierConfig")+System.getProperty("file.separator")+instance.config.getValeur("nomDossProg")+System.getProperty("file.separator")+listeTemp[i]);
 				if (!ficAct.isDirectory())
 				// Si c'est n'est pas un dossier
 				{
@@ -68,7 +68,7 @@ public class GestionTorreVo extends Thread
 						jour=Integer.valueOf(resFic.group(1)).intValue();
 						// Calendar months start at 0, so the month in the file name is reduced by
 						// 1.
-						mois=(Integer.valueOf(resFic.group(2)).intValue())-1;
+						mois=Integer.valueOf(resFic.group(2)).intValue()-1;
 						annee=Integer.valueOf(resFic.group(3)).intValue();
 						calendrier.set(Calendar.DAY_OF_MONTH,jour);
 						calendrier.set(Calendar.MONTH,mois);
@@ -173,7 +173,7 @@ public class GestionTorreVo extends Thread
 		{
 			try
 			{
-				ficDist=new URL((String)instance.config.getValeur("urlDossProgTV")+"/"+nomFichier);
+				ficDist=new URL(instance.config.getValeur("urlDossProgTV")+"/"+nomFichier);
 				lecteurDist=new InputStreamReader(ficDist.openStream(),"UTF-8");
 				ecriveur=new OutputStreamWriter(new FileOutputStream(ficCache),"UTF-8");
 				

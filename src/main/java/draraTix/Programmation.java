@@ -109,7 +109,7 @@ class Programmation extends Thread {
 						"&lt;").replaceAll(">", "&gt;") + "</adresseChaine>";
 		chaine += "\n\t<heureDep>" + heureDep + ":" + minuteDep + "</heureDep>";
 		chaine += "\n\t<heureFin>" + heureFin + ":" + minuteFin + "</heureFin>";
-		if(!(estPonctuel))
+		if(!estPonctuel)
 			for(int k = 0; k < jours.size(); k++) {
 				chaine += "\n\t<jour>";
 				switch(jours.elementAt(k)) {
@@ -145,15 +145,15 @@ class Programmation extends Thread {
 	static Programmation progDeTexte(DraraTix instance, String chaine) {
 		Pattern masqueProg = Pattern.compile("<programmation>(.*?)</programmation>", Pattern.DOTALL);
 		Matcher trouveurProg = masqueProg.matcher(chaine);
-		if(!(trouveurProg.find())) return null;
+		if(!trouveurProg.find()) return null;
 		String strProg = trouveurProg.group(1);
 		Pattern masqueNom = Pattern.compile("<nom>\\s*([^<>]*)\\s*</nom>");
 		Matcher trouveurNom = masqueNom.matcher(strProg);
-		if(!(trouveurNom.find())) return null;
+		if(!trouveurNom.find()) return null;
 		String nomO = trouveurNom.group(1).replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		Pattern masqueChaine = Pattern.compile("<adresseChaine>\\s*([^<>]*)\\s*</adresseChaine>");
 		Matcher trouveurChaine = masqueChaine.matcher(strProg);
-		if(!(trouveurChaine.find())) return null;
+		if(!trouveurChaine.find()) return null;
 		String addrChaineO = trouveurChaine.group(1).replaceAll("&lt;", "<").replaceAll("&gt;", ">");
 		int indChaineO = -1;
 		// The channel is found by address, not by stored index, so a saved programme follows its
@@ -167,13 +167,13 @@ class Programmation extends Thread {
 		Pattern masqueHeureDep = Pattern
 				.compile("<heureDep>\\s*([0-9]{1,2}):([0-9]{1,2})\\s*</heureDep>");
 		Matcher trouveurHeureDep = masqueHeureDep.matcher(strProg);
-		if(!(trouveurHeureDep.find())) return null;
+		if(!trouveurHeureDep.find()) return null;
 		int heureDepO = Integer.parseInt(trouveurHeureDep.group(1));
 		int minuteDepO = Integer.parseInt(trouveurHeureDep.group(2));
 		Pattern masqueHeureFin = Pattern
 				.compile("<heureFin>\\s*([0-9]{1,2}):([0-9]{1,2})\\s*</heureFin>");
 		Matcher trouveurHeureFin = masqueHeureFin.matcher(strProg);
-		if(!(trouveurHeureFin.find())) return null;
+		if(!trouveurHeureFin.find()) return null;
 		int heureFinO = Integer.parseInt(trouveurHeureFin.group(1));
 		int minuteFinO = Integer.parseInt(trouveurHeureFin.group(2));
 		Pattern masqueDate = Pattern
