@@ -75,10 +75,12 @@ public class GestionListeEnr
 			File fic;
 			long tailleAct;
 			String nomFic;
+			// Une copie de la liste, que les minuteurs des programmations peuvent raccourcir pendant le parcours
+			EnrEnCours[] copie=enrEnCours.toArray(new EnrEnCours[0]);
 
-			for (k=0;k<enrEnCours.size();k++)
+			for (k=0;k<copie.length;k++)
 			{
-				enr=enrEnCours.elementAt(k);
+				enr=copie[k];
 				if (enr.enCours)
 				{
 					nomFic=enr.nomFichier;
