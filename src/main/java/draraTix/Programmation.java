@@ -219,6 +219,9 @@ class Programmation extends Thread {
 		momentFin.set(Calendar.HOUR_OF_DAY, heureFin);
 		momentFin.set(Calendar.MINUTE, minuteFin);
 		momentFin.set(Calendar.SECOND, 0);
+		// Une plage qui passe minuit finit le lendemain : elle n'est pas finie si elle a commencé
+		// aujourd'hui
+		if(momentFin.before(momentDep)) momentFin.add(Calendar.DAY_OF_MONTH, 1);
 		boolean aujourdhuiOk;
 		if(accepterEnrDejaCommence) aujourdhuiOk = momentFin.after(Calendar.getInstance());
 		else aujourdhuiOk = momentDep.after(Calendar.getInstance());

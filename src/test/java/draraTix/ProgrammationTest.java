@@ -13,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JOptionPane;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -106,6 +107,29 @@ public class ProgrammationTest
 		Essai.repondre(JOptionPane.OK_OPTION);
 		assertEquals(0,instance.listeProg.nbrProg());
 		assertTrue(fenetre.isShowing());
+	}
+
+	@Test
+	public void uneProgrammationHebdomadaireCommenceeQuiPasseMinuitEnregistreLaSuite() throws Exception
+	{
+		// La plage a commence il y a une minute et finit demain, une minute avant cette heure-ci
+		Calendar dep=Calendar.getInstance();
+		dep.add(Calendar.MINUTE,-1);
+		Calendar fin=Calendar.getInstance();
+		fin.add(Calendar.MINUTE,-2);
+		Assume.assumeTrue(fin.get(Calendar.DAY_OF_YEAR)==Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+		Vector<Integer> jours=new Vector<Integer>();
+		jours.add(Integer.valueOf(dep.get(Calendar.DAY_OF_WEEK)));
+		instance.listeProg.ajoutProg("nuit",0,jours,dep.get(Calendar.HOUR_OF_DAY),dep.get(Calendar.MINUTE),fin.get(Calendar.HOUR_OF_DAY),fin.get(Calendar.MINUTE));
+		Essai.attendre(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return Boolean.valueOf(instance.listeEnr.nbrEnr()==1);
+			}
+		});
+		instance.listeProg.supprProg(0);
+		assertEquals(0,instance.listeEnr.nbrEnr());
 	}
 
 	@Test
